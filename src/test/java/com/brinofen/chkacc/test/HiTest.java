@@ -12,10 +12,6 @@ public class HiTest extends HiTestCase {
     
     @Test
     public void test() throws HiException {
-        System.setProperty("db_url", "jdbc:oracle:thin:@10.6.6.59:1521/orcl");
-        System.setProperty("userId", "cosadm");
-        System.setProperty("password", "<DB_PASSWORD>");
-        System.setProperty("db_driver", "oracle.jdbc.driver.OracleDriver");
         root.setGrandChildNode("INP_DAT.RUT_CORG", "bjceb");
         root.setGrandChildNode("INP_DAT.COP_BUS_TYP", "1");
         root.setGrandChildNode("INP_DAT.CHK_BAT_NO", "201504260005015977");
@@ -35,10 +31,6 @@ public class HiTest extends HiTestCase {
 
     @Test
     public void testAccount() throws HiException {
-        System.setProperty("db_url", "jdbc:oracle:thin:@10.6.6.59:1521/orcl");
-        System.setProperty("userId", "cosadm");
-        System.setProperty("password", "<DB_PASSWORD>");
-        System.setProperty("db_driver", "oracle.jdbc.driver.OracleDriver");
         
         root.setGrandChildNode("INP_DAT.RUT_CORG", "bjceb");
         root.setGrandChildNode("INP_DAT.COP_BUS_TYP", "1");
