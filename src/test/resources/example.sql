@@ -11,3 +11,10 @@ INSERT INTO PUETJRN (ERR_KEY_ID, JRN_NO, RUT_CORG, TX_DT, ORD_NO, TX_TYP, BUS_TY
   ('J2', 'J2', 'bjceb', '20150425', 'O2', '01', '0100', 55.00, '20150425', '0', '0'),
   ('J4', 'J4', 'bjceb', '20150425', 'O4', '01', '0100', 20.00, '20150425', '0', '0'),
   ('J5', 'J5', 'bjceb', '20150410', 'O5', '01', '0100', 30.00, '20150410', '0', '0');
+-- FAS rows for the variants of COP_BUS_TYP 00 (dates in TX_AC_DT) and 10 (POST_ACDT, ORD_STS 'BD').
+INSERT INTO PESTCKPM (RUT_CORG, COP_BUS_TYP, CHK_DO_FLG, TO_ERR_DAYS, B_COL01, B_COL02, C_COL01, C_COL02) VALUES
+  ('FAS', '00', 'Y', '3', 'ORD_NO', 'TX_DT', 'ORD_NO', 'TX_DT'),
+  ('FAS', '10', 'Y', '3', 'ORD_NO', 'TX_DT', 'ORD_NO', 'TX_DT');
+INSERT INTO PUETJRN (ERR_KEY_ID, RUT_CORG, ORD_NO, BUS_TYP, TX_AMT, TX_AC_DT, POST_ACDT, ORD_STS, CHK_STS, CHK_FLG) VALUES
+  ('F1', 'FAS', 'P1', '0100', 10.00, '20150425', '20150410', 'BD', '0', '0'),
+  ('F2', 'FAS', 'P2', '0100', 15.00, '20150410', '20150425', 'BD', '0', '0');

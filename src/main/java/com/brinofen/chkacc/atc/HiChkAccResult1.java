@@ -68,7 +68,7 @@ public class HiChkAccResult1 {
 		HiETF outETF = HiBaseUtils.getOutputData(ctx);
 		
 		Map<?, ?> rs = (HashMap<?, ?>) rule.get(0);
-		outETF.setChildValue("SUM_AMT", (String) rs.get("sum_amt"));
+		outETF.setChildValue("SUM_AMT", (String) rs.get("SUM_AMT"));
 		
 		HiATCUtils.addMsg(ctx, "PSS00000", new String[] { "SUCC" });
 		log.info(msg);	

@@ -209,7 +209,7 @@ public class HiChkAccResult2 {
 						if(ret>=0&&ret1>=0){
 							log.info("Excute"+ret);
 							HiETF outETF = HiBaseUtils.getOutputData(ctx);
-							outETF.setChildValue("C_SUM_AMT", (String) map.get("c_sum_amt"));
+							outETF.setChildValue("C_SUM_AMT", (String) map.get("C_SUM_AMT"));
 							HiATCUtils.addMsg(ctx, "PSS00000", new String[] { "SUCC" });
 							log.info(msg);	
 							return 0;

@@ -119,7 +119,7 @@ public class HiChkAccResult3 {
 					return -1;
 				} 
 				 HiETF outETF = HiBaseUtils.getOutputData(ctx);
-				 outETF.setChildValue("B_SUM_AMT", (String)map.get("b_sum_amt"));
+				 outETF.setChildValue("B_SUM_AMT", (String)map.get("B_SUM_AMT"));
 				 
 		    	HiATCUtils.addMsg(ctx, "PSS00000", new String[]{"SUCC"});
 		    	log.info(msg);

@@ -141,6 +141,7 @@ public class HiChkAccount {
 					+ bTbl
 					+ " B SET B.CHK_STS='4',"
 					+ "B.CHK_DT='"+chk_dt+"',B.CHK_BAT_NO='"+chk_bat_no+"',"
+					+ "B.OTX_AMT=B.TX_AMT,"
 					+ "B.TX_AMT=(SELECT A.TX_AMT FROM "
 					+ bTbl+" C,"
 					+ cTbl

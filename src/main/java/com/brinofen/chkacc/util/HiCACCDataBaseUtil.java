@@ -136,9 +136,7 @@ public class HiCACCDataBaseUtil {
                             + sql + "]");
 
         System.out.println("Execute Update SQL [" + sql + "]");
-        dbUtil.execUpdate(sql);
-        // Always returns 0, not the affected row count.
-        return 0;
+        return dbUtil.execUpdate(sql);
     }
 
     public static List execQueryBind(HiMessageContext ctx, String strSql,
