@@ -2,52 +2,17 @@ package com.brinofen.chkacc.test;
 
 import static org.junit.Assert.assertEquals;
 
-import com.brinofen.chkacc.atc.HiChkAccResult1;
 import com.brinofen.chkacc.atc.HiChkAccResult2;
 import com.brinofen.chkacc.atc.HiChkAccResult3;
 import com.brinofen.chkacc.atc.HiChkAccount;
 import com.brinofen.chkacc.atc.HiUpdBatInfo;
-import com.brinofen.chkacc.util.HiCACCDataBaseUtil;
 import com.brinofen.database.HiDataBaseUtil;
 import com.brinofen.exception.HiException;
-import com.brinofen.junit.HiTestCase;
-
-import java.util.Map;
 
 import org.junit.Test;
 
-public class HiTest extends HiTestCase {
-
-    /** The inputs of the worked example in example.sql: batch B1 of bjceb, checked on 20150425. */
-    private static final String[] EXAMPLE = { "RUT_CORG=bjceb", "COP_BUS_TYP=1", "CHK_BAT_NO=B1",
-            "CHK_DT=20150425", "CHK_AP_MMO=pes", "B_TBL_NM=PESTCKCE", "C_TBL_NM=PUETJRN", "C_TBL_CND=",
-            "COL_CNT=2", "B_LONG_CND=1=1", "B_SHORT_CND=TX_TYP='02'", "C_SHORT_CND=1=1", "C_LONG_CND=1=0",
-            "B_ERR_FLDS=,,TX_DT,JRN_NO,ORD_NO,,,,", "C_ERR_FLDS=,,TX_DT,JRN_NO,ORD_NO,,,," };
-
-    private void example() throws HiException {
-        ctx.getDataBaseUtil().execUpdate("RUNSCRIPT FROM 'classpath:example.sql'");
-        for (String input : EXAMPLE)
-            set(input.substring(0, input.indexOf('=')), input.substring(input.indexOf('=') + 1));
-    }
-
-    private void set(String name, String value) {
-        root.setGrandChildNode("INP_DAT." + name, value);
-    }
-
-    /** The first value of the query's first row. */
-    private String query(String sql) throws HiException {
-        return (String) ((Map) ctx.getDataBaseUtil().execQuery(sql).get(0)).values().iterator().next();
-    }
-
-    private String statuses(String table, String where) throws HiException {
-        return query("SELECT LISTAGG(ERR_KEY_ID||':'||CHK_STS, ' ') WITHIN GROUP (ORDER BY ERR_KEY_ID) FROM "
-                + table + " WHERE " + where);
-    }
-
-    private String out(String name) {
-        return root.getChildNode("OUT_DAT").getChildValue(name);
-    }
-
+public class HiTest extends HiTestExample {
+    
     @Test
     public void test() throws HiException {
         example();
@@ -100,96 +65,5 @@ public class HiTest extends HiTestCase {
         dbUtils.commit();
         dbUtils.closeAll();
 
-    }
-
-    @Test
-    public void testResult1() throws HiException {
-        example();
-        new HiChkAccount().execute(args, ctx);
-        assertEquals(0, new HiChkAccResult1().execute(args, ctx));
-        assertEquals("100.00", out("SUM_AMT"));
-    }
-
-    @Test
-    public void testResult2() throws HiException {
-        example();
-        new HiChkAccount().execute(args, ctx);
-        assertEquals(0, new HiChkAccResult2().execute(args, ctx));
-        assertEquals("30.00", out("C_SUM_AMT"));
-        assertEquals("J5:2", statuses("PUETJRN", "CHK_STS IN ('2','3')"));
-        assertEquals("J5:2", query("SELECT ERR_KEY_ID||':'||CHK_ERR_TYP FROM PESTCKER"));
-    }
-
-    @Test
-    public void testResult3() throws HiException {
-        example();
-        new HiChkAccount().execute(args, ctx);
-        assertEquals(0, new HiChkAccResult3().execute(args, ctx));
-        assertEquals("125.00", out("B_SUM_AMT"));
-        assertEquals("E2:4:55.00:50.00:O2 E3:3:70.00::O3", query("SELECT LISTAGG(ERR_KEY_ID||':'||CHK_ERR_TYP"
-                + "||':'||FIL_TX_AMT||':'||CMPAY_TX_AMT||':'||OLD_ORD_NO, ' ') WITHIN GROUP (ORDER BY ERR_KEY_ID)"
-                + " FROM PESTCKER"));
-    }
-
-    public static class ErrRow {
-        public String get_TABLE_NAME() { return "PESTCKER"; }
-        public String getERR_KEY_ID() { return "E9"; }
-        public String getRUT_CORG() { return " "; }
-        public String getTM_SMP() { return null; }
-    }
-
-    @Test
-    public void testInsertRecord() throws HiException {
-        assertEquals(1, HiCACCDataBaseUtil.InsertRecord(ctx, new ErrRow()));
-        assertEquals("E9::14", query("SELECT ERR_KEY_ID||':'||RUT_CORG||':'||LENGTH(TM_SMP) FROM PESTCKER"));
-    }
-
-    @Test
-    public void testBlankFields() throws HiException {
-        example();
-        set("B_TBL_NM", " ");
-        assertEquals(2, new HiChkAccResult1().execute(args, ctx));
-        assertEquals("PSS05008", root.getChildValue("MSG_CD"));
-        set("B_LONG_CND", "");
-        assertEquals(-1, new HiChkAccount().execute(args, ctx));
-        assertEquals("CHK00001", root.getChildValue("MSG_CD"));
-    }
-
-    @Test
-    public void testMissingSettings() throws HiException {
-        example();
-        set("RUT_CORG", "nobody");
-        assertEquals(-1, new HiChkAccount().execute(args, ctx));
-        assertEquals("PES05005", root.getChildValue("MSG_CD"));
-        set("RUT_CORG", "bjceb");
-        assertEquals(1, HiCACCDataBaseUtil.execUpdate(ctx, "UPDATE PESTCKPM SET TO_ERR_DAYS=' ' WHERE RUT_CORG='bjceb'", ""));
-        assertEquals(-1, new HiChkAccResult2().execute(args, ctx));
-        assertEquals("PSS00001", root.getChildValue("MSG_CD"));
-    }
-
-    @Test
-    public void testFasDoubtful() throws HiException {
-        example();
-        set("RUT_CORG", "FAS");
-        set("COP_BUS_TYP", "00");
-        assertEquals(0, new HiChkAccount().execute(args, ctx));
-        assertEquals("F1:5 F2:0", statuses("PUETJRN", "RUT_CORG='FAS'"));
-        set("COP_BUS_TYP", "10");
-        assertEquals(0, new HiChkAccount().execute(args, ctx));
-        assertEquals("F1:5 F2:5", statuses("PUETJRN", "RUT_CORG='FAS'"));
-    }
-
-    @Test
-    public void testFasErrors() throws HiException {
-        example();
-        set("RUT_CORG", "FAS");
-        set("COP_BUS_TYP", "00");
-        assertEquals(0, new HiChkAccResult2().execute(args, ctx));
-        assertEquals("F1:0 F2:2", statuses("PUETJRN", "RUT_CORG='FAS'"));
-        assertEquals("F2:0170", query("SELECT ERR_KEY_ID||':'||BUS_TYP FROM PESTCKER"));
-        set("COP_BUS_TYP", "10");
-        assertEquals(0, new HiChkAccResult2().execute(args, ctx));
-        assertEquals("F1:2 F2:2", statuses("PUETJRN", "RUT_CORG='FAS'"));
-        assertEquals("F1:0100", query("SELECT ERR_KEY_ID||':'||BUS_TYP FROM PESTCKER WHERE ERR_KEY_ID='F1'"));
     }
 }

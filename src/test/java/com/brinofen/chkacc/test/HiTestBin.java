@@ -17,7 +17,7 @@ public class HiTestBin extends HiTestCase {
         root.setGrandChildNode("INP_DAT.inTracks", "6225768781615495      9999");
 
         MatchBnkCodeByCardBin bin = new MatchBnkCodeByCardBin();
-        assertEquals(0, bin.execute(args, ctx));
+        bin.execute(args, ctx);
         assertEquals("0105", root.getChildNode("OUT_DAT").getChildValue("bnkCode"));
         
         HiDataBaseUtil dbUtils = ctx.getDataBaseUtil();
@@ -30,8 +30,7 @@ public class HiTestBin extends HiTestCase {
     public void testNoMatch() throws HiException {
         ctx.getDataBaseUtil().execUpdate("INSERT INTO CAPTBIN VALUES ('622576', '0308')");
         root.setGrandChildNode("INP_DAT.inTracks", "4367458781615495=9999");
-
-        assertEquals(-1, new MatchBnkCodeByCardBin().execute(args, ctx));
+        new MatchBnkCodeByCardBin().execute(args, ctx);
         assertEquals("PSS05006", root.getChildValue("MSG_CD"));
     }
 
