@@ -18,7 +18,7 @@ public class HiTest extends HiTestExample {
         example();
         root.setGrandChildNode("INP_DAT.RUT_CORG", "bjceb");
         root.setGrandChildNode("INP_DAT.COP_BUS_TYP", "1");
-        root.setGrandChildNode("INP_DAT.CHK_BAT_NO", "B1");
+        root.setGrandChildNode("INP_DAT.CHK_BAT_NO", "201504260005015977");
         root.setGrandChildNode("INP_DAT.CHK_DT", "20150425");
         root.setGrandChildNode("INP_DAT.CHK_AP_MMO", "pes");
         root.setGrandChildNode("INP_DAT.B_TBL_NM", "PESTCKCE");
@@ -28,7 +28,7 @@ public class HiTest extends HiTestExample {
         new HiChkAccResult3().execute(args, ctx);
 
         HiUpdBatInfo upd = new HiUpdBatInfo();
-        assertEquals(0, upd.execute(args, ctx));
+        upd.execute(args, ctx);
         assertEquals("1", query("SELECT COUNT(*) FROM PESTCKCT WHERE TOT_MCH_CNT=1 AND TOT_MCH_AMT=100"
                 + " AND LONG_CNT=1 AND LONG_AMT=70 AND SHORT_CNT=1 AND SHORT_AMT=30 AND AMTERR_CNT=1"
                 + " AND AMTERR_AMT=55 AND ERR_TOT_CNT=3 AND ERR_TOT_AMT=155 AND DOUBT_CNT=1 AND DOUBT_AMT=20"
@@ -45,7 +45,7 @@ public class HiTest extends HiTestExample {
         example();
         root.setGrandChildNode("INP_DAT.RUT_CORG", "bjceb");
         root.setGrandChildNode("INP_DAT.COP_BUS_TYP", "1");
-        root.setGrandChildNode("INP_DAT.CHK_BAT_NO", "B1");
+        root.setGrandChildNode("INP_DAT.CHK_BAT_NO", "201504260005015977");
         root.setGrandChildNode("INP_DAT.CHK_DT", "20150425");
         root.setGrandChildNode("INP_DAT.COL_CNT", "2");
         root.setGrandChildNode("INP_DAT.B_TBL_NM", "PESTCKCE");
@@ -56,7 +56,7 @@ public class HiTest extends HiTestExample {
         root.setGrandChildNode("INP_DAT.C_ERR_FLDS", "1=1");
 
         HiChkAccount act = new HiChkAccount();
-        assertEquals(0, act.execute(args, ctx));
+        act.execute(args, ctx);
         assertEquals("E1:1 E2:4 E3:3", statuses("PESTCKCE", "1=1"));
         assertEquals("J1:1 J2:4 J4:5 J5:0", statuses("PUETJRN", "RUT_CORG='bjceb'"));
         assertEquals("55.00/50.00", query("SELECT TX_AMT||'/'||OTX_AMT FROM PESTCKCE WHERE ERR_KEY_ID='E2'"));

@@ -8,8 +8,8 @@ import java.util.Map;
 /** Loads the worked example of example.sql and reads what the steps left. */
 public abstract class HiTestExample extends HiTestCase {
 
-    /** The inputs of the worked example in example.sql: batch B1 of bjceb, checked on 20150425. */
-    private static final String[] EXAMPLE = { "RUT_CORG=bjceb", "COP_BUS_TYP=1", "CHK_BAT_NO=B1",
+    /** The inputs of the worked example in example.sql: batch 201504260005015977 of bjceb, checked on 20150425. */
+    private static final String[] EXAMPLE = { "RUT_CORG=bjceb", "COP_BUS_TYP=1", "CHK_BAT_NO=201504260005015977",
             "CHK_DT=20150425", "CHK_AP_MMO=pes", "B_TBL_NM=PESTCKCE", "C_TBL_NM=PUETJRN", "C_TBL_CND=",
             "COL_CNT=2", "B_LONG_CND=1=1", "B_SHORT_CND=TX_TYP='02'", "C_SHORT_CND=1=1", "C_LONG_CND=1=0",
             "B_ERR_FLDS=,,TX_DT,JRN_NO,ORD_NO,,,,", "C_ERR_FLDS=,,TX_DT,JRN_NO,ORD_NO,,,," };
