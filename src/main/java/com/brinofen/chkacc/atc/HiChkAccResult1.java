@@ -44,6 +44,7 @@ public class HiChkAccResult1 {
 				(StringUtils.isBlank(cop_bus_typ))||
 				(StringUtils.isBlank(chk_dt))||
 				(StringUtils.isBlank(chk_bat_no))||
+				(!HiCACCDataBaseUtil.isTableName(bTbl))||
 				(StringUtils.isBlank(bTbl)))
 		{
 			HiATCUtils.addMsg(ctx, "PSS05008", new String[] { "PARAM IS NULL" });
@@ -52,12 +53,12 @@ public class HiChkAccResult1 {
 
 		StringBuilder buf = new StringBuilder();
 		
-		buf.append("SELECT SUM(TX_AMT) sum_amt ").append("FROM ").append(bTbl).append(" WHERE CHK_DT='").append(chk_dt).append("' AND CHK_BAT_NO='")
-		.append(chk_bat_no).append("' AND CHK_STS='1'");
+		buf.append("SELECT SUM(TX_AMT) \"sum_amt\" ").append("FROM ").append(bTbl).append(" WHERE CHK_DT=? AND CHK_BAT_NO=?")
+		.append(" AND CHK_STS='1'");
 		
 		System.out.println("Exec:"+buf.toString());
 		
-		List  rule=HiCACCDataBaseUtil.execQuery(ctx, buf.toString(), "对账成功金额");
+		List  rule=HiCACCDataBaseUtil.execQueryBind(ctx, buf.toString(), chk_dt, chk_bat_no);
 		
 		if (rule.size() == 0 || rule.isEmpty()) {
 			HiATCUtils.addMsg(ctx, "PSS05006", new String[] { "无对账相符记录" });
@@ -68,7 +69,7 @@ public class HiChkAccResult1 {
 		HiETF outETF = HiBaseUtils.getOutputData(ctx);
 		
 		Map<?, ?> rs = (HashMap<?, ?>) rule.get(0);
-		outETF.setChildValue("SUM_AMT", (String) rs.get("SUM_AMT"));
+		outETF.setChildValue("SUM_AMT", (String) rs.get("sum_amt"));
 		
 		HiATCUtils.addMsg(ctx, "PSS00000", new String[] { "SUCC" });
 		log.info(msg);	

@@ -40,6 +40,10 @@ public class HiChkAccResult3 {
 				String b_err_flds1 = inETF.getChildValue("B_ERR_FLDS");
 				String c_err_flds1 = inETF.getChildValue("C_ERR_FLDS");
 				inETF.getChildValue("AC_DT");
+				if (b_err_flds1 == null || c_err_flds1 == null) {
+					HiATCUtils.addMsg(ctx, "PSS05008", new String[] { "PARAM IS NULL" });
+					return -1;
+				}
 				String[] b_err_flds2=b_err_flds1.split("\\,",-1);
 				String b_err_flds3=""; 
 				 String b_err_flds="";
@@ -69,6 +73,7 @@ public class HiChkAccResult3 {
 				System.out.println(c_err_flds);
 
 				if (StringUtils.isBlank(bTbl)||StringUtils.isBlank(rut_corg)||StringUtils.isBlank(cop_bus_typ)||StringUtils.isBlank(cur_chk_dt)
+						  ||!HiCACCDataBaseUtil.isTableName(bTbl)
 						  ||StringUtils.isBlank(chk_bat_no)||StringUtils.isBlank(CHK_AP_MMO)) {
 					HiATCUtils.addMsg(ctx, "PSS05008",
 							new String[] { "PARAM IS NULL" });
@@ -89,30 +94,30 @@ public class HiChkAccResult3 {
 				String insql="INSERT INTO PESTCKER (CHK_AP_MMO,RUT_CORG,COP_BUS_TYP,ERR_KEY_ID,TX_TYP,BUS_TYP,"+
 "CHK_ERR_DT,CHK_ERR_TM,CHK_BAT_NO,TX_CD,SPL_ABLE_FLG,CAN_ABLE_FLG,CHK_ERR_TYP,ERR_STS,FIL_TX_AMT,CMPAY_TX_AMT,"+
 "OPR_ID,UPD_DT,UPD_TM,TM_SMP,PSN_CRP_FLG,USR_ID,OLD_TX_DT,OLD_JRN_NO,OLD_ORD_NO,OLD_CORG_KEY,OLD_AC_NO,OLD_CAP_CORG,OLD_CORG_JRN)  "+
-"(SELECT '"+CHK_AP_MMO+"','"+rut_corg+"','"+cop_bus_typ+"',"+
+"(SELECT ?,?,?,"+
 "ERR_KEY_ID,"+
 "TX_TYP,BUS_TYP,"+
 "CHK_DT,to_Char(SYSDATE,'hhmiss'),"+
-"'"+chk_bat_no+"',"+
+"?,"+
 "' ','0','1',CHK_STS,"+
 "'0',TX_AMT,OTX_AMT,"+
 "' ',' ',' ',to_char(SYSDATE,'yymmddhhmiss') "+
-","+b_err_flds+" FROM "+ bTbl+ " WHERE CHK_FLG='0' AND CHK_BAT_NO='"+chk_bat_no+"' AND CHK_STS in ('3','4'))";
+","+b_err_flds+" FROM "+ bTbl+ " WHERE CHK_FLG='0' AND CHK_BAT_NO=? AND CHK_STS in ('3','4'))";
 				String insql1="INSERT INTO PESTCKER (CHK_AP_MMO,RUT_CORG,COP_BUS_TYP,ERR_KEY_ID,TX_TYP,BUS_TYP,"+
 "CHK_ERR_DT,CHK_ERR_TM,CHK_BAT_NO,TX_CD,SPL_ABLE_FLG,CAN_ABLE_FLG,CHK_ERR_TYP,ERR_STS,FIL_TX_AMT,CMPAY_TX_AMT,"+
 "OPR_ID,UPD_DT,UPD_TM,TM_SMP,PSN_CRP_FLG,USR_ID,OLD_TX_DT,OLD_JRN_NO,OLD_ORD_NO,OLD_CORG_KEY,OLD_AC_NO,OLD_CAP_CORG,OLD_CORG_JRN)  "+
-"(SELECT '"+CHK_AP_MMO+"','"+rut_corg+"','"+cop_bus_typ+"',"+
+"(SELECT ?,?,?,"+
 "ERR_KEY_ID,"+
 "TX_TYP,BUS_TYP,"+
 "CHK_DT,to_Char(SYSDATE,'hhmiss'),"+
-"'"+chk_bat_no+"',"+
+"?,"+
 "' ','0','0',CHK_STS,"+
 "'0',TX_AMT,TX_AMT,"+
 "' ',' ',' ',to_char(SYSDATE,'yymmddhhmiss') "+
-","+b_err_flds+" FROM "+ bTbl+ " WHERE CHK_FLG='0' AND CHK_BAT_NO='"+chk_bat_no+"' AND CHK_STS='2')";
+","+b_err_flds+" FROM "+ bTbl+ " WHERE CHK_FLG='0' AND CHK_BAT_NO=? AND CHK_STS='2')";
 				
-				int ret = HiCACCDataBaseUtil.execUpdate(ctx, insql, "登记差错");
-				int ret1 = HiCACCDataBaseUtil.execUpdate(ctx, insql1, "登记差错");
+				int ret = HiCACCDataBaseUtil.execUpdate(ctx, insql, "登记差错", CHK_AP_MMO, rut_corg, cop_bus_typ, chk_bat_no, chk_bat_no);
+				int ret1 = HiCACCDataBaseUtil.execUpdate(ctx, insql1, "登记差错", CHK_AP_MMO, rut_corg, cop_bus_typ, chk_bat_no, chk_bat_no);
 				log.info("短款登记ret="+ret+",长款登记ret1="+ret1);
 				if (ret < 0 || ret1 < 0) {
 					HiATCUtils.addMsg(ctx, "PSS05010", new String[]{"UPD is error"});

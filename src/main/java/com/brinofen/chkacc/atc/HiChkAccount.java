@@ -12,6 +12,8 @@ import com.brinofen.message.HiETF;
 import com.brinofen.message.HiMessage;
 import com.brinofen.message.HiMessageContext;
 
+import org.apache.commons.lang.StringUtils;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,7 +49,8 @@ public class HiChkAccount {
 			String b_err_flds= inETF.getChildValue("B_ERR_FLDS");//入库B表的字段
 			String c_err_flds= inETF.getChildValue("C_ERR_FLDS");//入库C表的字段
 			inETF.getChildValue("AC_DT");//清算日期
-			if (b_long_cnd.isEmpty()||b_err_flds.isEmpty()||c_err_flds.isEmpty()||b_short_cnd.isEmpty()) {
+			if (StringUtils.isEmpty(b_long_cnd)||StringUtils.isEmpty(b_err_flds)||StringUtils.isEmpty(c_err_flds)||StringUtils.isEmpty(b_short_cnd)
+					||!HiCACCDataBaseUtil.isTableName(bTbl)||!HiCACCDataBaseUtil.isTableName(cTbl)) {
 				HiATCUtils.addMsg(ctx, "CHK00001", new String[] { "参数不全" });
 				return -1;
 			}
@@ -55,13 +58,13 @@ public class HiChkAccount {
 			try {
 				int sum=Integer.parseInt(col_cnt);
 			String sql_2="SELECT B_COL01,B_COL02,B_COL03,B_COL04,B_COL05,B_COL06,B_COL07,B_COL08,B_COL09,B_COL10,B_COL11,B_COL12,B_COL13,B_COL14,B_COL15,B_COL16,B_COL17,B_COL18,B_COL19,B_COL20"
-			             +" FROM PESTCKPM WHERE RUT_CORG='"+rut_corg+"'"+" AND COP_BUS_TYP="+cop_bus_typ+
+			             +" FROM PESTCKPM WHERE RUT_CORG=?"+" AND COP_BUS_TYP=?"+
 			             " AND CHK_DO_FLG='Y'";
 			String sql_3="SELECT C_COL01,C_COL02,C_COL03,C_COL04,C_COL05,C_COL06,C_COL07,C_COL08,C_COL09,C_COL10,C_COL11,C_COL12,C_COL13,C_COL14,C_COL15,C_COL16,C_COL17,C_COL18,C_COL19,C_COL20"
-		             +" FROM PESTCKPM WHERE RUT_CORG='"+rut_corg+"'"+" AND COP_BUS_TYP="+cop_bus_typ+
+		             +" FROM PESTCKPM WHERE RUT_CORG=?"+" AND COP_BUS_TYP=?"+
 		             " AND CHK_DO_FLG='Y'";
-			List bColo=HiCACCDataBaseUtil.execQuery(ctx, sql_2, "B表对账字段");
-		    List cColo=HiCACCDataBaseUtil.execQuery(ctx, sql_3, "C表对账字段");
+			List bColo=HiCACCDataBaseUtil.execQueryBind(ctx, sql_2, rut_corg, cop_bus_typ);
+		    List cColo=HiCACCDataBaseUtil.execQueryBind(ctx, sql_3, rut_corg, cop_bus_typ);
 		  
 			
 			
@@ -98,49 +101,50 @@ public class HiChkAccount {
 				
 			}
 			String cond=strBuf.toString();
+			// rut_corg is a PESTCKPM value by now: the bound queries above found its row
 			
 			String updSql1 = "UPDATE "
 					+ cTbl
 					+ " A SET A.CHK_STS='1',"
-					+ "A.CHK_DT='"+chk_dt+"',A.CHK_BAT_NO='"+chk_bat_no+"'"
+					+ "A.CHK_DT=?,A.CHK_BAT_NO=?"
 					
 					+ " WHERE "
 					+ "EXISTS (SELECT 'Y' FROM "
 					+ bTbl
 					+ " B WHERE "+cond+" AND A.TX_AMT=B.TX_AMT "
-					+ "AND A.CHK_STS!='1' AND B.CHK_FLG='0' AND  B.CHK_DT='"+chk_dt+"'"
-					+ " AND B.CHK_BAT_NO='"+chk_bat_no+"'"
+					+ "AND A.CHK_STS!='1' AND B.CHK_FLG='0' AND  B.CHK_DT=?"
+					+ " AND B.CHK_BAT_NO=?"
 					+ " AND A.RUT_CORG='"+rut_corg+"'"+" ";
 			String updSql2 = "UPDATE "
 					+ bTbl
 					+ " B SET B.CHK_STS='1',"
-					+ "B.CHK_DT='"+chk_dt+"',B.CHK_BAT_NO='"+chk_bat_no+"'"
+					+ "B.CHK_DT=?,B.CHK_BAT_NO=?"
 					+ " WHERE "
 					+ "EXISTS (SELECT 'Y' FROM "
 					+ cTbl
 					+ " A WHERE "+cond+" AND A.TX_AMT=B.TX_AMT "
-					+ "AND B.CHK_STS!='1'  AND B.CHK_FLG='0' AND B.CHK_DT='"+chk_dt+"'"
-					+ " AND B.CHK_BAT_NO='"+chk_bat_no+"'"
+					+ "AND B.CHK_STS!='1'  AND B.CHK_FLG='0' AND B.CHK_DT=?"
+					+ " AND B.CHK_BAT_NO=?"
 					+ " AND A.RUT_CORG='"+rut_corg+"'"+" ";
 			
 			String updSql3 = "UPDATE "
 				+ cTbl
 				+ " A SET A.CHK_STS='4',"
-				+ "A.CHK_DT='"+chk_dt+"',A.CHK_BAT_NO='"+chk_bat_no+"'"
+				+ "A.CHK_DT=?,A.CHK_BAT_NO=?"
 				
 				+ " WHERE "
 				+ "EXISTS (SELECT 'Y' FROM "
 				+ bTbl
 				+ " B WHERE "+cond+" AND A.TX_AMT!=B.TX_AMT "
 				+ "AND A.CHK_STS!='1'  AND B.CHK_FLG='0' "
-				+ "AND B.CHK_DT='"+chk_dt+"'"
-				+ " AND B.CHK_BAT_NO='"+chk_bat_no+"' "
+				+ "AND B.CHK_DT=?"
+				+ " AND B.CHK_BAT_NO=? "
 				+ "AND A.RUT_CORG='"+rut_corg+"'"+" ";
 		
 			String updSql4 = "UPDATE "
 					+ bTbl
 					+ " B SET B.CHK_STS='4',"
-					+ "B.CHK_DT='"+chk_dt+"',B.CHK_BAT_NO='"+chk_bat_no+"',"
+					+ "B.CHK_DT=?,B.CHK_BAT_NO=?,"
 					+ "B.OTX_AMT=B.TX_AMT,"
 					+ "B.TX_AMT=(SELECT A.TX_AMT FROM "
 					+ bTbl+" C,"
@@ -150,8 +154,8 @@ public class HiChkAccount {
 					+ "EXISTS (SELECT 'Y' FROM "
 					+ cTbl
 					+ " A WHERE "+cond+" AND B.TX_AMT!=A.TX_AMT "
-					+ "AND B.CHK_STS!='1'  AND B.CHK_FLG='0' AND B.CHK_DT='"+chk_dt+"'"
-					+ " AND B.CHK_BAT_NO='"+chk_bat_no+"'"
+					+ "AND B.CHK_STS!='1'  AND B.CHK_FLG='0' AND B.CHK_DT=?"
+					+ " AND B.CHK_BAT_NO=?"
 					+ " AND A.RUT_CORG='"+rut_corg+"'"+" ";
 			
 			String updSql5="";
@@ -160,28 +164,28 @@ public class HiChkAccount {
 			updSql5 = "UPDATE "
 					+ cTbl
 					+ " SET CHK_STS='5',"
-					+ "CHK_DT='"+chk_dt+"',CHK_BAT_NO='"+chk_bat_no+"'"
+					+ "CHK_DT=?,CHK_BAT_NO=?"
 					
 					+ " WHERE CHK_STS='0' AND CHK_FLG='0' "
-					+ "AND TX_AC_DT='"+chk_dt+"'"
+					+ "AND TX_AC_DT=?"
 					+ " AND RUT_CORG='"+rut_corg+"'"+" ";
 		}else if(rut_corg.equalsIgnoreCase("FAS")&&cop_bus_typ.equalsIgnoreCase("10")){
 			updSql5 = "UPDATE "
 				+ cTbl
 				+ " SET CHK_STS='5',"
-				+ "CHK_DT='"+chk_dt+"',CHK_BAT_NO='"+chk_bat_no+"'"
+				+ "CHK_DT=?,CHK_BAT_NO=?"
 				
 				+ " WHERE CHK_STS='0' AND CHK_FLG='0' "
-				+ "AND POST_ACDT='"+chk_dt+"'"
+				+ "AND POST_ACDT=?"
 				+ " AND RUT_CORG='"+rut_corg+"'"+" ";
 		}else{
 			updSql5 = "UPDATE "
 				+ cTbl
 				+ " SET CHK_STS='5',"
-				+ "CHK_DT='"+chk_dt+"',CHK_BAT_NO='"+chk_bat_no+"'"
+				+ "CHK_DT=?,CHK_BAT_NO=?"
 				
 				+ " WHERE CHK_STS='0' "
-				+ "AND AC_DT='"+chk_dt+"'"
+				+ "AND AC_DT=?"
 				+ " AND RUT_CORG='"+rut_corg+"'"+" ";
 		}
 		String updSql7 = "UPDATE "
@@ -189,15 +193,15 @@ public class HiChkAccount {
 			+ " SET CHK_STS='2' "
 			
 			+ " WHERE CHK_STS='0' AND CHK_FLG='0' "          
-			+ "AND CHK_DT='"+chk_dt+"'"
-			+" AND CHK_BAT_NO='"+chk_bat_no+"' AND "+b_short_cnd;
+			+ "AND CHK_DT=?"
+			+" AND CHK_BAT_NO=? AND "+b_short_cnd;
 	String updSql6 = "UPDATE "
 		+ bTbl
 		+ " SET CHK_STS='3' "
 		
 		+ " WHERE CHK_STS='0' AND CHK_FLG='0' "          
-		+ "AND CHK_DT='"+chk_dt+"'"
-		+" AND CHK_BAT_NO='"+chk_bat_no+"' AND "+b_long_cnd;
+		+ "AND CHK_DT=?"
+		+" AND CHK_BAT_NO=? AND "+b_long_cnd;
 				
 			if(bCnd != null && !"".equals(bCnd)){
 				String str1 = "AND B." + bCnd;
@@ -206,6 +210,7 @@ public class HiChkAccount {
 				updSql3 = updSql3.concat(str1);
 				updSql4 = updSql4.concat(str1);
 				updSql6 = updSql6.concat(" AND "+bCnd);
+				updSql7 = updSql7.concat(" AND "+bCnd);
 		 }	
 			if(cCnd != null && !"".equals(cCnd)){
 				String str2 = " AND A." + cCnd;
@@ -223,13 +228,13 @@ public class HiChkAccount {
 		
 
 			
-			int ret1 = HiCACCDataBaseUtil.execUpdate(ctx, updSql1, "更新流水表对账成功记录");
-			int ret2 = HiCACCDataBaseUtil.execUpdate(ctx, updSql2, "更新对账表对账成功记录");
-			int ret3 = HiCACCDataBaseUtil.execUpdate(ctx, updSql3, "更新流水表金额不符记录");		
-			int ret4 = HiCACCDataBaseUtil.execUpdate(ctx, updSql4, "更新对账表金额不符记录");
-			int ret5 = HiCACCDataBaseUtil.execUpdate(ctx, updSql5, "更新流水表存疑记录");
-			int ret6 = HiCACCDataBaseUtil.execUpdate(ctx, updSql6, "更新对账表对方有我方无记录");
-			int ret7 = HiCACCDataBaseUtil.execUpdate(ctx, updSql7, "更新对账表我方有对方无记录");
+			int ret1 = HiCACCDataBaseUtil.execUpdate(ctx, updSql1, "更新流水表对账成功记录", chk_dt, chk_bat_no, chk_dt, chk_bat_no);
+			int ret2 = HiCACCDataBaseUtil.execUpdate(ctx, updSql2, "更新对账表对账成功记录", chk_dt, chk_bat_no, chk_dt, chk_bat_no);
+			int ret3 = HiCACCDataBaseUtil.execUpdate(ctx, updSql3, "更新流水表金额不符记录", chk_dt, chk_bat_no, chk_dt, chk_bat_no);		
+			int ret4 = HiCACCDataBaseUtil.execUpdate(ctx, updSql4, "更新对账表金额不符记录", chk_dt, chk_bat_no, chk_dt, chk_bat_no);
+			int ret5 = HiCACCDataBaseUtil.execUpdate(ctx, updSql5, "更新流水表存疑记录", chk_dt, chk_bat_no, chk_dt);
+			int ret6 = HiCACCDataBaseUtil.execUpdate(ctx, updSql6, "更新对账表对方有我方无记录", chk_dt, chk_bat_no);
+			int ret7 = HiCACCDataBaseUtil.execUpdate(ctx, updSql7, "更新对账表我方有对方无记录", chk_dt, chk_bat_no);
 			
 			//判断影响记录数处理
 

@@ -38,7 +38,7 @@ public class HiUpdBatInfo {
         String CHK_AP_MMO = inETF.getChildValue("CHK_AP_MMO");
         String bTbl = inETF.getChildValue("B_TBL_NM");
         String cTbl = inETF.getChildValue("C_TBL_NM");
-        if(StringUtils.isBlank(bTbl)||StringUtils.isBlank(rut_corg)||StringUtils.isBlank(cop_bus_typ)||StringUtils.isBlank(chk_dt)||StringUtils.isBlank(chk_bat_no)||StringUtils.isBlank(CHK_AP_MMO)){
+        if(!HiCACCDataBaseUtil.isTableName(bTbl)||!HiCACCDataBaseUtil.isTableName(cTbl)||StringUtils.isBlank(rut_corg)||StringUtils.isBlank(cop_bus_typ)||StringUtils.isBlank(chk_dt)||StringUtils.isBlank(chk_bat_no)||StringUtils.isBlank(CHK_AP_MMO)){
             HiATCUtils.addMsg(ctx,"PSS05008",new String[]{"PARAM IS NULL"});
             return -1;
         }

@@ -9,6 +9,7 @@ import com.brinofen.message.HiMessageContext;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
@@ -125,7 +126,7 @@ public class HiCACCDataBaseUtil {
     }
 
     public static int execUpdate(HiMessageContext ctx, String sql,
-            String explain) throws HiException {
+            String explain, String... args) throws HiException {
         HiMessage msg = ctx.getCurrentMsg();
         Logger log = HiLog.getLogger(msg);
         HiDataBaseUtil dbUtil = ctx.getDataBaseUtil();
@@ -136,7 +137,12 @@ public class HiCACCDataBaseUtil {
                             + sql + "]");
 
         System.out.println("Execute Update SQL [" + sql + "]");
-        return dbUtil.execUpdate(sql);
+        return dbUtil.execUpdateBind(sql, Arrays.asList(args));
+    }
+
+    /** A table name, with its schema or not, and nothing else. */
+    public static boolean isTableName(String name) {
+        return name != null && name.matches("[\\w$#]+(\\.[\\w$#]+)?");
     }
 
     public static List execQueryBind(HiMessageContext ctx, String strSql,
