@@ -73,7 +73,7 @@ public class HiCACCDataBaseUtil {
                     continue;
                 else if ("_TABLE_NAME".equalsIgnoreCase(name)) {
                     // replace the "_TABLE_NAME" placeholder with the real table name
-                    buf1.replace(12, 23, (String) map.get(name));
+                    buf1.replace(12, 23, value);
                     continue;
                 } else if ("TM_SMP".equals(name)) {
                     // TM_SMP is always stamped with the current local time as yyyyMMddHHmmss, e.g.
