@@ -1,4 +1,4 @@
--- The worked example of DESIGN.md: batch 201504260005015977 (B1 there) of bjceb, checked on 20150425.
+-- The worked example: batch 201504260005015977 of bjceb, checked on 20150425.
 INSERT INTO PESTCKPM (RUT_CORG, COP_BUS_TYP, CHK_DO_FLG, TO_ERR_DAYS, B_COL01, B_COL02, C_COL01, C_COL02)
   VALUES ('bjceb', '1', 'Y', '3', 'ORD_NO', 'TX_DT', 'ORD_NO', 'TX_DT');
 INSERT INTO PESTCKCT (CHK_BAT_NO, RUT_CORG, COP_BUS_TYP, CHK_AP_MMO) VALUES ('201504260005015977', 'bjceb', '1', 'pes');
