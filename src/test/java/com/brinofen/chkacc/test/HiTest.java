@@ -29,6 +29,7 @@ public class HiTest extends HiTestExample {
 
         HiUpdBatInfo upd = new HiUpdBatInfo();
         upd.execute(args, ctx);
+        assertEquals("PSS00000", root.getChildValue("MSG_CD"));
         assertEquals("1", query("SELECT COUNT(*) FROM PESTCKCT WHERE TOT_MCH_CNT=1 AND TOT_MCH_AMT=100"
                 + " AND LONG_CNT=1 AND LONG_AMT=70 AND SHORT_CNT=1 AND SHORT_AMT=30 AND AMTERR_CNT=1"
                 + " AND AMTERR_AMT=55 AND ERR_TOT_CNT=3 AND ERR_TOT_AMT=155 AND DOUBT_CNT=1 AND DOUBT_AMT=20"
@@ -57,6 +58,7 @@ public class HiTest extends HiTestExample {
 
         HiChkAccount act = new HiChkAccount();
         act.execute(args, ctx);
+        assertEquals("PSS00000", root.getChildValue("MSG_CD"));
         assertEquals("E1:1 E2:4 E3:3", statuses("PESTCKCE", "1=1"));
         assertEquals("J1:1 J2:4 J4:5 J5:0", statuses("PUETJRN", "RUT_CORG='bjceb'"));
         assertEquals("55.00/50.00", query("SELECT TX_AMT||'/'||OTX_AMT FROM PESTCKCE WHERE ERR_KEY_ID='E2'"));
